@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the WeChat OpenSDK (the WeChat app, its sign-in and billing service, is not here),
+ * with only the members that this app calls.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+    }
+}
