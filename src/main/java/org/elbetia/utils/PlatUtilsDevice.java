@@ -14,13 +14,14 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 
 import org.json.JSONObject;
+import org.elbetia.third.ThirdManager;
 
 /**
  * Device and app values are cached in static fields. Empty string means not read yet or not
  * available.
  */
 public class PlatUtilsDevice {
-    public  static final String AES_SECRET_KEY = "AES_SECRET_KEY_PLACEHOLDER";
+    public  static final String AES_SECRET_KEY = ThirdManager.AES_SECRET_KEY;
     private static String mVersion      = "";
     private static String mAppId        = "";
     private static String mChannel      = "";

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import org.elbetia.GameTestBase;
 import org.elbetia.activity.ZhylActivity;
@@ -14,6 +15,21 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 public class PlatUtilsTest extends GameTestBase {
+
+    @Test
+    public void deviceDataComesFromPackageConfigAndDevice() throws Exception {
+        assertEquals("1.0.0", ZhylActivity.getPlatDataUtils(PlatUtilsEvent.G_VERSION));
+        assertEquals("1000001", ZhylActivity.getPlatDataUtils(PlatUtilsEvent.G_APPID));
+        assertEquals("elbetia_official", ZhylActivity.getPlatDataUtils(PlatUtilsEvent.G_CHANNEL));
+        assertEquals("com.elbetia.wanya", ZhylActivity.getPlatDataUtils(PlatUtilsEvent.G_PACKAGE_NAME));
+        assertEquals("Wanya", ZhylActivity.getPlatDataUtils(PlatUtilsEvent.G_APP_NAME));
+        assertEquals("{\"appid\":\"1000001\",\"channel\":\"elbetia_official\"}",
+                ZhylActivity.getPlatDataUtils(PlatUtilsEvent.G_APP_CONFIG));
+        assertEquals(ANDROID_ID, ZhylActivity.getPlatDataUtils(PlatUtilsEvent.G_ONLY_ID));
+        assertEquals((Build.BRAND + "_" + Build.MODEL).replace(" ", ""),
+                ZhylActivity.getPlatDataUtils(PlatUtilsEvent.G_MOBILE_NAME));
+        assertEquals("", ZhylActivity.getPlatDataUtils(99));
+    }
 
     @Test
     public void checkPermissionAnswersWithResultAndCb() throws Exception {
