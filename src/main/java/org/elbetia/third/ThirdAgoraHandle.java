@@ -75,6 +75,6 @@ public class ThirdAgoraHandle extends ThirdHandle {
 
     @Override
     public void init(JSONObject config) {
-
+        initSDK(config);
     }
 }
