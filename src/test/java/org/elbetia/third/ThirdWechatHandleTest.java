@@ -49,6 +49,10 @@ public class ThirdWechatHandleTest extends GameTestBase {
         JSONObject reqParam = lastWechatLogin();
         assertEquals(entry.getIntent().getStringExtra("wx_auth_code"), reqParam.getString("client_code"));
         assertEquals(2, reqParam.getInt("grant_type"));
+
+        // A refused sign-in reaches the game as a failed login.
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("wx_err_code", -2)).setup();
+        assertEquals(ThirdEvent.RESULT_FAIL, last("platToGameThird", ThirdEvent.P2G_LOGIN).getInt("result"));
     }
 
     @Test
