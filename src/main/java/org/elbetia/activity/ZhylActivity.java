@@ -40,8 +40,8 @@ public class ZhylActivity extends Cocos2dxActivity{
         super.onCreate(savedInstanceState);
 
         PowerManager pm=(PowerManager)getSystemService(POWER_SERVICE); //得到电源服务
-        // The screen-bright wake lock keeps the display on. It is acquired before the task-root
-        // check, so every instance takes one.
+        // The screen-bright wake lock keeps the display on until onPause. It is acquired before the
+        // task-root check, so every instance takes one.
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,getString(R.string.Sylvia));
         mWakeLock.acquire();  //保持屏幕常亮
         // A non-root instance stops here, so PlatUtils and ThirdManager are never handed this
@@ -71,12 +71,15 @@ public class ZhylActivity extends Cocos2dxActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        // onCreate took the wake lock already; after a pause it is taken again.
+        if (!mWakeLock.isHeld()) mWakeLock.acquire();
         ThirdManager.getInstance().onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mWakeLock.release();
         ThirdManager.getInstance().onPause();
     }
 

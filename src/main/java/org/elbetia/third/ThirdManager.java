@@ -233,8 +233,7 @@ public class ThirdManager {
     public String getConfig(String name) {
         StringBuilder assetStr = new StringBuilder();
         AssetManager assetManager = mMainActive.getAssets();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(name)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(name)))) {
             String line;
              while ((line = bf.readLine()) != null) {
                  assetStr.append(line);
@@ -258,7 +257,7 @@ public class ThirdManager {
 
     private void initAppConfig() {
         mAppConfig = getConfig("AppConfig.json");
-        Log.d(TAG, mAppConfig);
+        Log.d(TAG, String.valueOf(mAppConfig));
     }
 
     /**

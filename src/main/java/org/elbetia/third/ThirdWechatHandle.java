@@ -83,7 +83,7 @@ public class ThirdWechatHandle extends ThirdHandle {
     }
 
     /**
-     * mApi stays unset when WeChatConfig.json could not be read.
+     * mApi stays unset when WeChatConfig.json could not be read; login and pay then report failure.
      */
     private void initSDK(JSONObject obj) {
         if (mSdkConfig == null) {
@@ -172,6 +172,10 @@ public class ThirdWechatHandle extends ThirdHandle {
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
+        if (mApi == null) {
+            onLogin(ThirdEvent.RESULT_FAIL, null);
+            return;
+        }
         mApi.sendReq(req);
     }
 
@@ -220,6 +224,10 @@ public class ThirdWechatHandle extends ThirdHandle {
         request.nonceStr= wxorder.optString("nonceStr");
         request.timeStamp= wxorder.optString("timestamp");
         request.sign= wxorder.optString("sign");
+        if (mApi == null) {
+            onPayResult(ThirdEvent.RESULT_FAIL, null);
+            return;
+        }
         mApi.sendReq(request);
     }
 }

@@ -91,6 +91,8 @@ public class PlatUtilsDevice {
                         break;
                     }
                 }
+                input.close();
+                pp.destroy();
                 macAddress0 = macSerial;
                 String address1 = macAddress0.trim();
                 // Colons are stripped, so "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
@@ -191,8 +193,7 @@ public class PlatUtilsDevice {
         StringBuilder text = new StringBuilder();
 
         AssetManager am = mContext.getAssets();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(name)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(name)))) {
             String line;
             while ((line = br.readLine()) != null) {
                 // Lines are joined without separators, so line breaks in the Base64 text are

@@ -55,7 +55,8 @@ public class PlatUtilsEncrypt{
             int length = dataBytes.length;
             if (length % blockSize != 0) {
                 // Rounds up to a whole block, for example 20 bytes becomes 32. The added zero
-                // bytes are encrypted along with the text, and PKCS7 padding follows them.
+                // bytes are encrypted along with the text, PKCS7 padding follows them, and
+                // aesDecrypt drops them again.
                 length = length + (blockSize - (length % blockSize));
             }
             //创建缓冲区对齐原文长度
@@ -93,8 +94,11 @@ public class PlatUtilsEncrypt{
             cipher.init(Cipher.DECRYPT_MODE, keyspec, ivSpec);
 
             byte[] original = cipher.doFinal(encryptedData);
-            // Decrypted bytes are read as UTF-8.
-            String originalString = new String(original, "UTF-8");
+            // The zero bytes that aesEncrypt added to fill the last block are dropped, and the
+            // rest is read as UTF-8.
+            int length = original.length;
+            while (length > 0 && original[length - 1] == 0) length--;
+            String originalString = new String(original, 0, length, "UTF-8");
             return originalString;
         } catch (Exception e) {
             e.printStackTrace();

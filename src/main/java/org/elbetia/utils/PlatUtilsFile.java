@@ -88,11 +88,9 @@ public class PlatUtilsFile {
     public static boolean saveImage(Bitmap bitmap, String imagePath, CompressFormat fmt, int quality) {
         boolean rt = false;
         File f = new File(imagePath);
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             bitmap.compress(fmt, quality, fos);
             fos.flush();
-            fos.close();
             rt = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -162,6 +160,8 @@ public class PlatUtilsFile {
 
     public static String saveImageByUri(Activity activity, Uri uri, JSONObject src) {
         Bitmap bitmap = getImageByUri(activity, uri);
+        // No picture behind the uri: nothing is saved and null is returned.
+        if (bitmap == null) return null;
         float scale = getImageScale(bitmap, src);
         // Only shrinking is applied. At a factor of 1 the decoded bitmap is saved unchanged.
         if (scale < 1) {
@@ -172,6 +172,7 @@ public class PlatUtilsFile {
 
     public static String saveImageByPath(String path, JSONObject src) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) return null;
         float scale = getImageScale(bitmap, src);
         if (scale < 1) {
             bitmap = getScaleImage(bitmap, scale);

@@ -56,6 +56,14 @@ public class ThirdWechatHandleTest extends GameTestBase {
     }
 
     @Test
+    public void loginAndPayWithoutTheApiReportFailure() throws Exception {
+        ZhylActivity.gameToPlatThird(21, "{\"sdkName\":\"wechat\"}");
+        assertEquals(ThirdEvent.RESULT_FAIL, last("platToGameThird", ThirdEvent.P2G_LOGIN).getInt("result"));
+        ZhylActivity.gameToPlatThird(11, "{\"sdkName\":\"wechat\",\"order\":{}}");
+        assertEquals(ThirdEvent.RESULT_FAIL, last("platToGameThird", ThirdEvent.P2G_PAY_RESULT).getInt("result"));
+    }
+
+    @Test
     public void autoLoginUsesTheStoredTokenElseFails() throws Exception {
         ZhylActivity.gameToPlatThird(20, "{}");
         assertEquals(1, sent("platToGameThird", ThirdEvent.P2G_AUTO_FAIL).size());

@@ -108,6 +108,14 @@ public class PhotoTest extends GameTestBase {
     }
 
     @Test
+    public void albumUriWithoutPictureReportsNoUrl() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        ZhylActivity.gameToPlatUtils(3, config(0));
+        answer(PlatUtilsEvent.COM_OPEN_PHOTO_ALBUM, new Intent().setData(Uri.parse("content://media/none/1")));
+        assertEquals("{\"ev\":3,\"result\":0,\"isCut\":0}", last("platToGameUtils", 3).toString());
+    }
+
+    @Test
     public void refusedPermissionReportsMinus5000WithoutUrl() throws Exception {
         ZhylActivity.gameToPlatUtils(4, config(0));
         activity.onRequestPermissionsResult(PlatUtilsEvent.PERMISSION_OPEN_CAMERA,

@@ -46,6 +46,9 @@ public class PlatUtilsHelpersTest extends GameTestBase {
         String encrypted = PlatUtilsEncrypt.aesEncrypt(text, ThirdManager.AES_SECRET_KEY);
         assertNotEquals(text, encrypted);
         assertEquals(text, PlatUtilsEncrypt.aesDecrypt(encrypted, ThirdManager.AES_SECRET_KEY));
+        // A text that ends inside a block comes back without the zero fill.
+        String shortText = PlatUtilsEncrypt.aesEncrypt("{\"appid\":\"42\"}", ThirdManager.AES_SECRET_KEY);
+        assertEquals("{\"appid\":\"42\"}", PlatUtilsEncrypt.aesDecrypt(shortText, ThirdManager.AES_SECRET_KEY));
         assertNull(PlatUtilsEncrypt.aesDecrypt(encrypted, "0123456789abcdeF"));
         assertNull(PlatUtilsEncrypt.aesEncrypt(text, "short key"));
     }
