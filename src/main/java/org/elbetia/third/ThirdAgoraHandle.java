@@ -49,7 +49,7 @@ public class ThirdAgoraHandle extends ThirdHandle {
      * requests only the missing ones and returns false.
      */
     public boolean checkAndRequestAppPermission(@NonNull Activity activity, String permission[], int requestCode) {
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         List<String> requestPermissions = new ArrayList<>();
         for (String p : permission) {

@@ -148,33 +148,33 @@ public class ThirdManager {
     public String getPlatData(int type)
     {
         switch (type) {
-            case 0:
+            case ThirdEvent.G_APP_CONFIG:
                 return mAppConfig;
-            case 1:
+            case ThirdEvent.G_LOGIN_INFO:
                 return mLoginInfo;
-            case 2:
+            case ThirdEvent.G_ANTI_ADDICTION:
                 if (mAntiAddictionHandle != null) {
                     return "1";
                 } else {
                     return "0";
                 }
-            case 4:
+            case ThirdEvent.G_AUTO_LOGIN:
                 for (ThirdHandle handle : mLoginHandles) {
                     if (handle.isAutoLogin()) {
                         return "1";
                     }
                 }
                 return "";
-            case 6:
+            case ThirdEvent.G_EXIT_DIALOG:
                 for (ThirdHandle handle : mHandles) {
                     if (handle.hasExitDialog()) {
                         return "1";
                     }
                 }
                 return "";
-            case 9:
+            case ThirdEvent.G_PAY_INFO:
                 return mPayInfo;
-            case 100:
+            case ThirdEvent.G2P_BACK_PRESSED:
                 for (ThirdHandle handle : mHandles) {
                     if ("oppo".equals(handle.getSdkName())) {
                         return handle.g2pBackPressed() ? "1" : "0";
@@ -321,39 +321,39 @@ public class ThirdManager {
     }
 
     /**
-     * Runs on the UI thread through gameToPlat. Events 11 and 21 need a non-null obj and reach
+     * Runs on the UI thread through gameToPlat. G2P_PAY and G2P_LOGIN need a non-null obj and reach
      * only handles whose getSdkName equals its "sdkName". A missing key gives "", which none of
      * these handles return. The other events go to every handle in their group.
      */
     public void onGameToPlat(int ev, JSONObject obj) {
         switch (ev) {
-            case 0:
+            case ThirdEvent.G2P_INIT:
                 for (ThirdHandle handle : mHandles) {
                     handle.init(obj);
                 }
                 break;
-            case 1:
+            case ThirdEvent.G2P_APP_UPDATE:
                 for (ThirdHandle handle : mHandles) {
                     handle.appUpdate(obj);
                 }
                 break;
-            case 2:
+            case ThirdEvent.G2P_FUNCTION_EVENT:
                 for (ThirdHandle handle : mHandles) {
                     handle.functionEvent(obj);
                 }
                 break;
-            case 3:
+            case ThirdEvent.G2P_EXIT_DIALOG:
                 for (ThirdHandle handle : mHandles) {
                     handle.showExitDialog(obj);
                 }
                 break;
-            case 10:
+            case ThirdEvent.G2P_REPORT:
                 for (ThirdHandle handle : mReportHandles) {
                     handle.report(obj);
                 }
                 break;
-            case 11:
-                // This variable is scoped to the whole switch, so case 21 reassigns it instead of
+            case ThirdEvent.G2P_PAY:
+                // This variable is scoped to the whole switch, so the G2P_LOGIN case reassigns it instead of
                 // declaring it again.
                 String sdkName = obj.optString("sdkName");
                 for (ThirdHandle handle : mPayHandles) {
@@ -362,12 +362,12 @@ public class ThirdManager {
                     }
                 }
                 break;
-            case 20:
+            case ThirdEvent.G2P_AUTO_LOGIN:
                 for (ThirdHandle handle : mLoginHandles) {
                     handle.autoLogin(obj);
                 }
                 break;
-            case 21:
+            case ThirdEvent.G2P_LOGIN:
                 sdkName = obj.optString("sdkName");
                 for (ThirdHandle handle : mLoginHandles) {
                     if (sdkName.equals(handle.getSdkName())) {
@@ -375,22 +375,22 @@ public class ThirdManager {
                     }
                 }
                 break;
-            case 23:
+            case ThirdEvent.G2P_LOGOUT:
                 for (ThirdHandle handle : mLoginHandles) {
                     handle.logout();
                 }
                 break;
-            case 24:
+            case ThirdEvent.G2P_LOGIN_RETURN:
                 for (ThirdHandle handle : mHandles) {
                     handle.loginReturn(obj);
                 }
                 break;
-            case 30:
+            case ThirdEvent.G2P_ANTI_ADDICTION:
                 if (mAntiAddictionHandle != null) {
                     mAntiAddictionHandle.antiAddiction(obj);
                 }
                 break;
-            case 40:
+            case ThirdEvent.G2P_SHOW_VIDEO_AD:
                 for (ThirdHandle handle : mAdHandles) {
                     handle.showVideoAd(obj);
                 }

@@ -48,7 +48,7 @@ public class PlatUtilsFile {
             Cursor cursor = null;
             // CursorLoader exists only from API 11, so older devices use the activity-managed
             // query.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 cursor = activity.managedQuery(uri, filePathColumn, null, null, null);
             } else {
                 CursorLoader cursorLoader = new CursorLoader(activity, uri, filePathColumn, null, null, null);
