@@ -41,7 +41,7 @@ public class ThirdHidLoginHandle extends ThirdHandle {
     @Override//热启动自动登录登陆按钮显示不同
     public boolean isAutoLogin() {
         Log.i(TAG, "isAutoLogin: js " + (mRefreshToken != null));
-        return mRefreshToken != null ? true : false;
+        return mRefreshToken != null;
     }
 
     @Override

@@ -190,29 +190,26 @@ public class ThirdManager {
     }
 
     // 游戏传消息给第三方
-    public void gameToPlat(int ev, String param) {
+    public void gameToPlat(final int ev, final String param) {
         Log.d(TAG, "ev:" + ev + "  param:" + param);
-        final String str = param;
-        final int e = ev;
         mMainActive.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 JSONObject obj = null;
                 try {
-                    if (!str.isEmpty()) {
-                        obj = new JSONObject(str);
+                    if (!param.isEmpty()) {
+                        obj = new JSONObject(param);
                     }
-                    onGameToPlat(e, obj);
+                    onGameToPlat(ev, obj);
                 } catch (Exception ex) {
-                    Log.e(TAG, "gameToPlat-error-" + str + "/e=" + ex.toString());
+                    Log.e(TAG, "gameToPlat-error-" + param + "/e=" + ex.toString());
                 }
             }
         });
     }
 
     // 第三方传消息给游戏
-    public void platToGame(int ev, final JSONObject param) {
-        final int e = ev;
+    public void platToGame(final int ev, final JSONObject param) {
         mMainActive.runOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -221,7 +218,7 @@ public class ThirdManager {
                     str = param.toString();
                 }
                 Log.d(TAG, str);
-                ZhylActivity.platToGameThird(e, str);
+                ZhylActivity.platToGameThird(ev, str);
             }
         });
     }
@@ -246,9 +243,7 @@ public class ThirdManager {
 
         // aes解密
         try {
-                String str = assetStr.toString().trim();
-                String config = PlatUtilsEncrypt.aesDecrypt(str,AES_SECRET_KEY);
-                return config;
+            return PlatUtilsEncrypt.aesDecrypt(assetStr.toString().trim(), AES_SECRET_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }

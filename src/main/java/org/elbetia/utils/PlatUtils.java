@@ -350,7 +350,7 @@ public class PlatUtils{
         mPhotoConfig = config;
         // Cropping is on only when isCut is exactly 1. A missing key or any other value means no
         // crop.
-        mIsCutPhoto  = mPhotoConfig.has("isCut") && mPhotoConfig.optInt("isCut")==1?true:false;
+        mIsCutPhoto  = mPhotoConfig.has("isCut") && mPhotoConfig.optInt("isCut")==1;
         if(requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},PlatUtilsEvent.PERMISSION_OPEN_PHOTO_ALBUM)){
             onOpenPhotoAlbum();
         }
@@ -360,7 +360,7 @@ public class PlatUtils{
     public void openCamera(JSONObject config){
         Log.d(TAG, "openCamera");
         mPhotoConfig = config;
-        mIsCutPhoto  = mPhotoConfig.has("isCut") && mPhotoConfig.optInt("isCut")==1?true:false;
+        mIsCutPhoto  = mPhotoConfig.has("isCut") && mPhotoConfig.optInt("isCut")==1;
         if(requestPermissions(new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},PlatUtilsEvent.PERMISSION_OPEN_CAMERA)){
             onOpenCamera();
         }

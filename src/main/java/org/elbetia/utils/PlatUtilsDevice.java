@@ -75,7 +75,6 @@ public class PlatUtilsDevice {
         // Read once on demand. If the read fails or yields no line, the value stays empty and is
         // retried on the next call.
         if(mMacaddress.isEmpty()){
-            String macAddress0 = "";
             try {
                 String str = "";
                 String macSerial = "";
@@ -83,7 +82,7 @@ public class PlatUtilsDevice {
                 Process pp = Runtime.getRuntime().exec(s);
                 InputStreamReader ir = new InputStreamReader(pp.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
-                for (; null != str; ) {
+                while (str != null) {
                     str = input.readLine();
                     if (str != null) {
                         macSerial = str.trim();// 去空格
@@ -93,10 +92,8 @@ public class PlatUtilsDevice {
                 }
                 input.close();
                 pp.destroy();
-                macAddress0 = macSerial;
-                String address1 = macAddress0.trim();
                 // Colons are stripped, so "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
-                mMacaddress = address1.replace(":", "");
+                mMacaddress = macSerial.replace(":", "");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -210,11 +207,10 @@ public class PlatUtilsDevice {
         String srcKey = text.toString().trim();
 
         //aes解密
-        String key = PlatUtilsDevice.AES_SECRET_KEY;
         try {
             // The asset holds Base64 AES/CBC ciphertext. The result is the plain JSON text, or
             // null on any failure.
-            srcKey = PlatUtilsEncrypt.aesDecrypt(srcKey, key);
+            srcKey = PlatUtilsEncrypt.aesDecrypt(srcKey, AES_SECRET_KEY);
         }catch (Exception e){
             e.printStackTrace();
             return null;

@@ -98,8 +98,7 @@ public class PlatUtilsEncrypt{
             // rest is read as UTF-8.
             int length = original.length;
             while (length > 0 && original[length - 1] == 0) length--;
-            String originalString = new String(original, 0, length, "UTF-8");
-            return originalString;
+            return new String(original, 0, length, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

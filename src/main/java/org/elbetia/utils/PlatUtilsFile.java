@@ -33,7 +33,7 @@ public class PlatUtilsFile {
      * again and a later write overwrites that file.
      */
     public static String getTempFilePath() {
-        String filePath = ("zhyl_" + (mTempFilePathIndex % 50) + ".jpg");
+        String filePath = "zhyl_" + (mTempFilePathIndex % 50) + ".jpg";
         mTempFilePathIndex = mTempFilePathIndex + 1;
         return Environment.getExternalStorageDirectory().getPath() + "/" + filePath;
     }
@@ -128,14 +128,14 @@ public class PlatUtilsFile {
         if (src.has("width")) {
             int width = src.optInt("width");
             if (width < bitmap.getWidth()) {
-                scaleWidth = ((float) width) / ((float) bitmap.getWidth());
+                scaleWidth = (float) width / bitmap.getWidth();
             }
         }
 
         if (src.has("height")) {
             int height = src.optInt("height");
             if (height < bitmap.getHeight()) {
-                scaleHeight = ((float) height) / ((float) bitmap.getHeight());
+                scaleHeight = (float) height / bitmap.getHeight();
             }
         }
 
@@ -196,8 +196,8 @@ public class PlatUtilsFile {
             int destHeight = dest.getInt("height");
             // Each axis scales on its own, so unlike getImageScale the crop can be stretched to
             // the dest size.
-            float scaleWidth = ((float) destWidth) / width;
-            float scaleHeight = ((float) destHeight) / height;
+            float scaleWidth = (float) destWidth / width;
+            float scaleHeight = (float) destHeight / height;
 
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
