@@ -40,7 +40,7 @@ public abstract class GameTestBase {
     public void startApp() throws Exception {
         // The bridges are process-wide singletons; each test starts a fresh process's worth.
         for (Class<?> c : new Class<?>[]{PlatUtils.class, ThirdManager.class}) {
-            Field f = c.getDeclaredField("mInstace");
+            Field f = c.getDeclaredField("mInstance");
             f.setAccessible(true);
             f.set(null, null);
         }

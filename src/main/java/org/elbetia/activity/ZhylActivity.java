@@ -169,13 +169,13 @@ public class ZhylActivity extends Cocos2dxActivity{
     }
 
     //切换横竖屏
-    public static void changeOrientationH(boolean bo){
-        PlatUtils.getInstance().changeOrientationH(bo);
+    public static void changeOrientationH(boolean landscape){
+        PlatUtils.getInstance().changeOrientationH(landscape);
     }
 
     //调整顶部按钮栏位置
-    public static void setSceneInfo(boolean vshow, boolean showState) {
-        PlatUtils.getInstance().setSceneInfo(vshow, showState);
+    public static void setSceneInfo(boolean orientationH, boolean navigationBar) {
+        PlatUtils.getInstance().setSceneInfo(orientationH, navigationBar);
     }
 
     //顶部按钮栏显示

@@ -25,7 +25,7 @@ public class ThirdManager {
     // aes密钥
     public static final String AES_SECRET_KEY = "<AES_SECRET_KEY>";
     private static final String TAG = "ThirdManager";
-    private static ThirdManager mInstace = null;
+    private static ThirdManager mInstance = null;
     private ZhylActivity mMainActive = null;
     private List<ThirdHandle> mHandles = new ArrayList<ThirdHandle>();
     private List<ThirdHandle> mReportHandles = new ArrayList<ThirdHandle>();
@@ -38,10 +38,10 @@ public class ThirdManager {
     private String mPayInfo = "";
 
     public static ThirdManager getInstance() {
-        if (mInstace == null) {
-            mInstace = new ThirdManager();
+        if (mInstance == null) {
+            mInstance = new ThirdManager();
         }
-        return mInstace;
+        return mInstance;
     }
 
     /**

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * so that auto-login can be offered.
  */
 public class ThirdWechatHandle extends ThirdHandle {
-    private static ThirdWechatHandle mInstace = null;
+    private static ThirdWechatHandle mInstance = null;
 
     private IWXAPI mApi;
     // json config
@@ -31,7 +31,7 @@ public class ThirdWechatHandle extends ThirdHandle {
      * Null until onActivity has run on a handle.
      */
     public static ThirdWechatHandle getInstance() {
-        return mInstace;
+        return mInstance;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ThirdWechatHandle extends ThirdHandle {
 
     @Override
     public void onActivity(Activity activity) {
-        mInstace = this;
+        mInstance = this;
         mMainActive = activity;
         initConfig();
     }
@@ -121,10 +121,10 @@ public class ThirdWechatHandle extends ThirdHandle {
      */
     @Override
     public void loginReturn(JSONObject param) {
-        String str = param.optString("sdkName");
-        Log.d(TAG, "str = " + str);
+        String sdkName = param.optString("sdkName");
+        Log.d(TAG, "sdkName = " + sdkName);
 
-        if (!getSdkName().equals(str)) {
+        if (!getSdkName().equals(sdkName)) {
             mRefreshToken = null;
             clearSharedPreferences("Login");
             return;

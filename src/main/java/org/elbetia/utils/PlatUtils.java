@@ -36,12 +36,12 @@ import org.elbetia.activity.ZhylActivity;
  */
 public class PlatUtils{
     final private static String TAG = "PlatUtils";
-    private static PlatUtils mInstace = null;
+    private static PlatUtils mInstance = null;
     public  static PlatUtils getInstance(){
         // Created lazily on first call. onActivity must run before any method that touches the
         // activity, the handler or PlatUtilsDevice.
-        if(mInstace==null)mInstace = new PlatUtils();
-        return mInstace;
+        if(mInstance==null)mInstance = new PlatUtils();
+        return mInstance;
     }
     //activity
     private ZhylActivity mMainActive = null;
@@ -143,7 +143,7 @@ public class PlatUtils{
                 break;
             }
             case PlatUtilsEvent.PERMISSION_OPEN_PHOTO_ALBUM: {
-                if (cehckPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                if (checkPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     onOpenPhotoAlbum();
                 } else {
                     // On denial, result is the negated game permission code, -5000, and the url is
@@ -153,7 +153,7 @@ public class PlatUtils{
                 break;
             }
             case PlatUtilsEvent.PERMISSION_OPEN_CAMERA: {
-                if (cehckPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                if (checkPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     onOpenCamera();
                 } else {
                     onSelectPhoto(PlatUtilsEvent.G2P_OPEN_CAMERA, -PlatUtilsEvent.PERMISSION_GAME, null);
@@ -164,11 +164,11 @@ public class PlatUtils{
     }
 
     //状态栏变化 --window的状态可能会变成start，这时候需要重新设置
-    public void onWindowFocusChanged(boolean val){
-        Log.d(TAG, "onWindowFocusChanged:"+val);
+    public void onWindowFocusChanged(boolean hasFocus){
+        Log.d(TAG, "onWindowFocusChanged:"+hasFocus);
         // Re-applies the shown-bar flags when focus returns, matching the true branch of
         // setNavigationBar. A hidden bar is left alone.
-        if (val && mNavigationBarActive) {
+        if (hasFocus && mNavigationBarActive) {
             Window window = mMainActive.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -216,16 +216,16 @@ public class PlatUtils{
 
     //单个权限申请
     private void requestPermission(String permission,int event){
-        List<String> mPermissionList = new ArrayList<>();
-        mPermissionList.add(permission);
+        List<String> permissionList = new ArrayList<>();
+        permissionList.add(permission);
         // Always a one-element array. The request code decides which onRequestPermissionsResult
         // branch answers.
-        String[] tmpList = mPermissionList.toArray(new String[mPermissionList.size()]);
+        String[] tmpList = permissionList.toArray(new String[permissionList.size()]);
         mMainActive.requestPermissions(tmpList, event);
     }
 
     //多个权限检查
-    private boolean cehckPermissions(String[] permission){
+    private boolean checkPermissions(String[] permission){
         boolean result = true;
         for(int i=0;i<permission.length;i++) {
             String p = permission[i];
@@ -240,21 +240,21 @@ public class PlatUtils{
 
     //多个权限申请
     private boolean requestPermissions(String[] permission,int event){
-        List<String> mPermissionList = new ArrayList<>();
-        boolean mCheck = true;
+        List<String> permissionList = new ArrayList<>();
+        boolean granted = true;
         for(int i=0;i<permission.length;i++) {
             String p = permission[i];
             int per = ContextCompat.checkSelfPermission(mMainActive, p);
             if(per!= PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(p);
+                permissionList.add(p);
             }
         }
-        if (mPermissionList.size() > 0) {
-            mCheck = false;
-            String[] tmpList = mPermissionList.toArray(new String[mPermissionList.size()]);
+        if (permissionList.size() > 0) {
+            granted = false;
+            String[] tmpList = permissionList.toArray(new String[permissionList.size()]);
             mMainActive.requestPermissions(tmpList, event);
         }
-        return mCheck;
+        return granted;
     }
 
     //打开相册
@@ -317,17 +317,17 @@ public class PlatUtils{
     }
 
     //检查权限
-    public void checkPermission(JSONObject str){
+    public void checkPermission(JSONObject param){
         // Below API 23 no reply is sent, so the game's cb never fires.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
-        String permission = str.optString("permission");
+        String permission = param.optString("permission");
         int result = ContextCompat.checkSelfPermission(mMainActive, permission);
         try {
             JSONObject obj = new JSONObject();
             // Result is PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1). The game's cb value is
             // echoed back so it can match the reply.
             obj.put("result",result);
-            obj.put("cb",str.optInt("cb"));
+            obj.put("cb",param.optInt("cb"));
             platToGame(PlatUtilsEvent.P2G_CHECK_PERMISSION,obj);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -335,9 +335,9 @@ public class PlatUtils{
     }
 
     //请求权限
-    public void requestPermission(JSONObject str){
+    public void requestPermission(JSONObject param){
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)return;
-        String permission = str.optString("permission");
+        String permission = param.optString("permission");
         int result = ContextCompat.checkSelfPermission(mMainActive, permission);
         // An already granted permission sends no request and no P2G_REQUEST_PERMISSION reply.
         if(result== PackageManager.PERMISSION_GRANTED)return;
@@ -389,12 +389,12 @@ public class PlatUtils{
     }
 
     //改变游戏的方向
-    public void changeOrientationH(final boolean val){
-        Log.d(TAG, "changeOrientationH type:"+val);
+    public void changeOrientationH(final boolean landscape){
+        Log.d(TAG, "changeOrientationH type:"+landscape);
         mMainActive.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (val) {
+                if (landscape) {
                     mMainActive.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
                     mMainActive.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -404,20 +404,20 @@ public class PlatUtils{
     }
 
     //设置界面
-    public void setSceneInfo(final boolean val1,final boolean val2){
-        Log.d(TAG, "setSceneInfo orientationH:"+val1+" navigationBar="+val2);
+    public void setSceneInfo(final boolean orientationH,final boolean navigationBar){
+        Log.d(TAG, "setSceneInfo orientationH:"+orientationH+" navigationBar="+navigationBar);
         //获得标题栏
-        Utils.isNavigationBarActive = val2;
+        Utils.isNavigationBarActive = navigationBar;
 		//状态栏高度
-        Cocos2dxHelper.mStatusBarHeight = val2?mStatusBarHeight:0;
+        Cocos2dxHelper.mStatusBarHeight = navigationBar?mStatusBarHeight:0;
 
         mMainActive.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //设置标题栏隐藏
-                setNavigationBar(val2);
+                setNavigationBar(navigationBar);
                 //改变方向
-                if(val1){
+                if(orientationH){
                     mMainActive.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }else{
                     mMainActive.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
